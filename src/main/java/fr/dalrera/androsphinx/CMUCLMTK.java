@@ -22,8 +22,8 @@ public class CMUCLMTK
 	private static final String TAG = "CMUCLMTK";
 	
 	/**
-	 * True while reading the dictionary lines that start with the current first letter; static, so
-	 * its value carries from one call to the next.
+	 * True while reading the dictionary lines that start with the current first letter; each call
+	 * starts with it false.
 	 */
 	private static Boolean parsingLock = false;
 
@@ -62,6 +62,7 @@ public class CMUCLMTK
 		int word_index;
 		try{
 			word_index=0;
+			parsingLock=false;
 			char w0 = words.get(0).charAt(0);
 
 			
