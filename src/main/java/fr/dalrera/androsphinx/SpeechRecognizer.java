@@ -143,7 +143,7 @@ public class SpeechRecognizer
 	}
 
 	/** Root mean square of the samples, in percent of full scale. */
-	static int level(short[] samples, int count){
+	private static int level(short[] samples, int count){
 		double sum = 0;
 		for (int i = 0; i < count; i++){
 			sum += (double) samples[i] * samples[i];
