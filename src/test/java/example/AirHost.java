@@ -123,8 +123,9 @@ public class AirHost implements FREContext.StatusEventListener {
 			boolean bool = args[i].equals("true") || args[i].equals("false");
 			objects[i] = bool ? FREObject.newObject(Boolean.parseBoolean(args[i])) : FREObject.newObject(args[i]);
 		}
-		if (name.equals("playRecordingFile") && args.length > 0) {
+		if (name.equals("playRecordingFile") && args.length > 0 && new File(args[0]).isFile()) {
 			// The device's part: Robolectric's MediaPlayer plays nothing, it only needs the length.
+			// A path that is no file stays unknown to it, so that setDataSource fails as on a device.
 			AudioFileFormat format = AudioSystem.getAudioFileFormat(new File(args[0]));
 			int millis = (int) (1000 * format.getFrameLength() / format.getFormat().getFrameRate());
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(args[0]), new ShadowMediaPlayer.MediaInfo(millis, 0));

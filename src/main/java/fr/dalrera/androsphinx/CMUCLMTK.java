@@ -119,6 +119,7 @@ public class CMUCLMTK
 					parsingLock=true;
 				}
 			}
+			reader.close();
 			// createTempFile needs a prefix of at least three characters and writes to the default
 			// temp directory.
 			dic = File.createTempFile(name, ".dic");

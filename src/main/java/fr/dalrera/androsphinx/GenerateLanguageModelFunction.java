@@ -59,6 +59,7 @@ public class GenerateLanguageModelFunction implements FREFunction {
         	while ((line=br.readLine())!= null){
         		lines.add(line);
         	}
+        	br.close();
         	
         	String [] level = new String [lines.size()];
         	lines.toArray(level);
@@ -86,6 +87,7 @@ public class GenerateLanguageModelFunction implements FREFunction {
 			counter=-1;
 			// Raw audio of each utterance is written to Downloads, which is where the playback
 			// function reads it.
+			if(recognizer!=null)recognizer.shutdown();
 			recognizer = SpeechRecognizerSetup.defaultSetup()
 			.setAcousticModel(new  File(acousticModelPath))
 			.setDictionary(dic)	

@@ -82,24 +82,29 @@ public class PlayLastSRRecordingFunction implements FREFunction {
 				in = new FileInputStream( file );
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				at.release();
+				throw e;
 			}
 			int bytesread = 0, ret = 0;
 			int size = (int) file.length();
 
 			at.play();
-			// Stops at the file length or at end of stream, whichever comes first.
-			while (bytesread < size){
-				ret = in.read( byteData, 0, count );
-				if (ret != -1) {
-					bytesread += ret;
-					at.write(byteData,0,ret);
-				}else break;
-			}
-			in.close();
+			try {
+				// Stops at the file length or at end of stream, whichever comes first.
+				while (bytesread < size){
+					ret = in.read( byteData, 0, count );
+					if (ret != -1) {
+						bytesread += ret;
+						at.write(byteData,0,ret);
+					}else break;
+				}
+			} finally {
+				in.close();
 
-			at.stop();
-			// Frees the native track, so it cannot be played again.
-			at.release();
+				at.stop();
+				// Frees the native track, so it cannot be played again.
+				at.release();
+			}
 		}else Log.e(TAG,"error: could not create AudioTrack");
 	}
 

@@ -36,16 +36,21 @@ public class PlayRecordingFileFunction implements FREFunction {
 		private void PlayAudioFileViaAudioTrack(String filePath) throws IOException
 		{
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(filePath);
-			// prepare() blocks until the file is ready and must run before start().
-			mediaPlayer.prepare();
+			try {
+				mediaPlayer.setDataSource(filePath);
+				// prepare() blocks until the file is ready and must run before start().
+				mediaPlayer.prepare();
+			} catch (IOException | RuntimeException e) {
+				mediaPlayer.release();
+				throw e;
+			}
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
 				@Override
 				public void onCompletion(MediaPlayer mp)
 				{
 					// Frees the player once playback ends.
-					mediaPlayer.release();
+					mp.release();
 				}
 			});
 			mediaPlayer.start();

@@ -53,6 +53,20 @@ public class SpeechRecognizer
 
 	/** Ends the utterance and gives its result to the listeners; false if none is running. */
 	public boolean stop(){
+		if (!cancel()){
+			return false;
+		}
+		final Hypothesis hypothesis = decoder.hyp();
+		mainHandler.post(new Event(){
+			void deliver(RecognitionListener listener){
+				listener.onResult(hypothesis);
+			}
+		});
+		return true;
+	}
+
+	/** Ends the utterance with no result; false if none is running. */
+	public boolean cancel(){
 		if (recognizerThread == null){
 			return false;
 		}
@@ -63,13 +77,13 @@ public class SpeechRecognizer
 			Thread.currentThread().interrupt();
 		}
 		recognizerThread = null;
-		final Hypothesis hypothesis = decoder.hyp();
-		mainHandler.post(new Event(){
-			void deliver(RecognitionListener listener){
-				listener.onResult(hypothesis);
-			}
-		});
 		return true;
+	}
+
+	/** Ends any utterance and drops the listeners, so that no event of this recognizer reaches them. */
+	public void shutdown(){
+		cancel();
+		listeners.clear();
 	}
 
 	public Decoder getDecoder(){

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 
 import example.AirHost;
@@ -92,7 +93,7 @@ public class SpeechExtensionTest {
 	}
 
 	@Test
-	public void playRecordingFileStartsItAndReleasesItOnCompletion() throws Exception {
+	public void playRecordingFileStartsItAndReleasesEachPlayerOnItsCompletion() throws Exception {
 		File wav = File.createTempFile("recording", ".wav");
 		AudioFormat format = new AudioFormat(16000, 16, 1, true, false);
 		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), format, 4000),
@@ -100,8 +101,15 @@ public class SpeechExtensionTest {
 		host.call("playRecordingFile", wav.getPath());
 		MediaPlayer player = ((PlayRecordingFileFunction) host.functions.get("playRecordingFile")).mediaPlayer;
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
-		host.idleUntil(null, Duration.ofSeconds(5));
+		// A second play 100 ms in goes on when the first one ends.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		host.call("playRecordingFile", wav.getPath());
+		MediaPlayer second = ((PlayRecordingFileFunction) host.functions.get("playRecordingFile")).mediaPlayer;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(second).getState());
+		host.idleUntil(null, Duration.ofSeconds(5));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	@Test
