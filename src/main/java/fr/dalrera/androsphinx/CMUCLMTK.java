@@ -109,7 +109,7 @@ public class CMUCLMTK
 						if( (word.charAt(0) == c0) &&  (line.startsWith(word))){
 							// The word must be followed by a tab or '(' so "the" keeps "the" and
 							// "the(2)" but not "then".
-							if( (line.charAt(word.length()) == 0x9) || (line.charAt(word.length()) == '(') ){
+							if( (line.charAt(word.length()) == '\t') || (line.charAt(word.length()) == '(') ){
 								Log.d(TAG,String.format("generateDictionary: MATCH: %s --> %s\n",word,line));
 								matches.add(line);
 							}

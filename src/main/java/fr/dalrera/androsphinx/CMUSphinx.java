@@ -18,8 +18,8 @@ public class CMUSphinx
 	 * @param context application context
 	 */
 	public static void init(Context context){
-		// Mode 0 gives an app-private directory; getDir creates it if it is missing.
-		File dir_libs = context.getDir("libs", 0);
+		// getDir creates the app-private directory if it is missing.
+		File dir_libs = context.getDir("libs", Context.MODE_PRIVATE);
 		try
 		{
 			InputStream is = context.getResources().openRawResource(R.raw.cmulibs);

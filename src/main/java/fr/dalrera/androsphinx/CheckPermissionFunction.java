@@ -1,5 +1,6 @@
 package fr.dalrera.androsphinx;
 
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
@@ -17,12 +18,11 @@ public class CheckPermissionFunction implements FREFunction {
 			 // not granted.
 			 String[] permissionList = args[0].getAsString().split(",");
 			 for(int i=0; i<permissionList.length; i++){
-					Log.d(TAG,"Checking permission: "+ permissionList[i].toString());
+					Log.d(TAG,"Checking permission: "+ permissionList[i]);
 					 int permissionCheck = ContextCompat.checkSelfPermission(context.getActivity(),
 					         permissionList[i]);
 					 
-						// -1 is PackageManager.PERMISSION_DENIED.
-						if(permissionCheck==-1){
+						if(permissionCheck==PackageManager.PERMISSION_DENIED){
 							Log.d(TAG,"permission denied.");
 							context.dispatchStatusEventAsync("PERMISSION_STATUS", "false");	
 							return null;
