@@ -242,10 +242,10 @@ public class CMUCLMTK
 		return null;
 	}
 	
-	private static File generateArpa(Context context, String string, File vocab, File ngram) {
+	private static File generateArpa(Context context, String name, File vocab, File ngram) {
 		String dir = context.getCacheDir().getAbsolutePath();
 		try{
-			File file = File.createTempFile(string, ".arpa");
+			File file = File.createTempFile(name, ".arpa");
 			// -witten_bell selects Witten-Bell discounting for the generated model.
 			String command = String.format("%s/idngram2lm -vocab_type 0 -idngram %s -vocab %s -arpa %s -witten_bell",
 					dir,ngram.getAbsolutePath(),vocab.getAbsolutePath(),file.getAbsolutePath());

@@ -39,19 +39,19 @@ public class GenerateLanguageModelFunction implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {	
 		Log.d(TAG,"Starting to generate language model");
 	    try{
-	    	String dicFilePath = args[0].getAsString();
-	    	String filePath = args[1].getAsString();
+	    	String sentencesPath = args[0].getAsString();
+	    	String modelDirPath = args[1].getAsString();
 	    	String languageName = args[2].getAsString();
 			// For example, "/m" and "en-us" give "/m/en-us.dict" and the model directory
 			// "/m/en-us".
-			String acousticDicPath = filePath+"/"+languageName+".dict";
-			acousticModelPath = filePath+"/"+languageName;
+			String acousticDicPath = modelDirPath+"/"+languageName+".dict";
+			acousticModelPath = modelDirPath+"/"+languageName;
 			
-			Log.d(TAG,"dic file path: "+dicFilePath);
+			Log.d(TAG,"dic file path: "+sentencesPath);
 			Log.d(TAG,"acousticModelPath file path: "+acousticModelPath);
 			
 			Log.d(TAG,"creating array...");
-        	File src = new File(dicFilePath);
+        	File src = new File(sentencesPath);
         	BufferedReader br = new BufferedReader(new FileReader(src));
         	
         	Vector<String> lines = new Vector<String>();

@@ -23,7 +23,7 @@ public class PlayRecordingFileFunction implements FREFunction {
 			// args[0] must hold the file path; a missing or non-string argument throws and is only
 			// printed.
 			String path = args[0].getAsString();
-			this.PlayAudioFileViaAudioTrack(path);
+			this.PlayAudioFileViaMediaPlayer(path);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -33,7 +33,7 @@ public class PlayRecordingFileFunction implements FREFunction {
 	
 	
 	//Play back the recorded voice from the given file
-		private void PlayAudioFileViaAudioTrack(String filePath) throws IOException
+		private void PlayAudioFileViaMediaPlayer(String filePath) throws IOException
 		{
 			mediaPlayer = new MediaPlayer();
 			try {
