@@ -44,7 +44,7 @@ import org.robolectric.shadows.util.DataSource;
  * The start: plays the Adobe AIR runtime's part, which can't be had here, under Robolectric. It
  * loads an extension, calls its functions by name, prints each status event, the log and any
  * activity started, and disposes the context. After each call it runs the main looper until the
- * events have come. It plays the device's and the user's part where a job needs it.
+ * events have come. It plays the device's and the user's part where a call needs it.
  * System properties: extension (the class AIR loads), calls ("name|arg|arg;name"; true and false
  * are booleans), grant (comma list of the permissions the user grants), mic (a raw 16 kHz mono
  * 16-bit file that the microphone hears, then silence).
